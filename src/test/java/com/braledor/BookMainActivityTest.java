@@ -39,6 +39,9 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class BookMainActivityTest
 {
+    // the folder that the update server's stand-in serves by default, offering version 2
+    private static final File STAND_IN_FOLDER = new File( "stubs/updates" );
+
     @Rule
     public TemporaryFolder temp = new TemporaryFolder();
 
@@ -81,7 +84,7 @@ public class BookMainActivityTest
     // a version file like the stand-in's own, offering another version code
     private void offerVersion( int code ) throws Exception
     {
-        String xml = new String( Files.readAllBytes( new File( "stubs/updates/BraleDor.xml" ).toPath() ), StandardCharsets.UTF_8 );
+        String xml = new String( Files.readAllBytes( new File( STAND_IN_FOLDER, "BraleDor.xml" ).toPath() ), StandardCharsets.UTF_8 );
         xml = xml.replace( "<version.code>2</version.code>", "<version.code>" + code + "</version.code>" );
         Files.write( new File( temp.getRoot(), "BraleDor.xml" ).toPath(), xml.getBytes( StandardCharsets.UTF_8 ) );
     }
@@ -94,7 +97,7 @@ public class BookMainActivityTest
     @Test
     public void keepsReadingPosition() throws Exception
     {
-        serve( new File( "stubs/updates" ) );
+        serve( STAND_IN_FOLDER );
         ActivityController<BookMainActivity> first = Robolectric.buildActivity( BookMainActivity.class ).setup();
         assertEquals( "file:///android_asset/index.html", shadowOf( webView( first.get() ) ).getLastLoadedUrl() );
         webView( first.get() ).loadUrl( "file:///android_asset/2.html" );
@@ -117,7 +120,7 @@ public class BookMainActivityTest
     @Test
     public void menuZcwmStartsSupportScreen() throws Exception
     {
-        serve( new File( "stubs/updates" ) );
+        serve( STAND_IN_FOLDER );
         BookMainActivity activity = Robolectric.setupActivity( BookMainActivity.class );
         shadowOf( activity ).clickMenuItem( R.string.menu_zcwm );
         Intent started = shadowOf( activity ).getNextStartedActivity();
@@ -133,7 +136,7 @@ public class BookMainActivityTest
         assertNull( ShadowAlertDialog.getLatestAlertDialog() );
 
         server.stop( 0 );
-        serve( new File( "stubs/updates" ) );
+        serve( STAND_IN_FOLDER );
         Robolectric.setupActivity( BookMainActivity.class );
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue( dialog.isShowing() );
@@ -165,7 +168,7 @@ public class BookMainActivityTest
     @Test
     public void updateDialogDownloadsAndInstalls() throws Exception
     {
-        serve( new File( "stubs/updates" ) );
+        serve( STAND_IN_FOLDER );
         File apk = new File( Environment.getExternalStorageDirectory(), "ShareWinStudio/BraleDor.apk" );
         BookMainActivity activity = Robolectric.setupActivity( BookMainActivity.class );
         AlertDialog later = ShadowAlertDialog.getLatestAlertDialog();
