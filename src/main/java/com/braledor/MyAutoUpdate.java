@@ -189,7 +189,7 @@ public class MyAutoUpdate
 	        try 
 	        {
 	            if( strPath.equals(currentFilePath) )
-	            { doDownloadTheFile(strPath);  } 
+	            { return; }   // 同一文件已开始下载，不再重复下载
 	            currentFilePath = strPath;
 	            Runnable r = new Runnable()
 	            { 
@@ -220,6 +220,7 @@ public class MyAutoUpdate
 	                    } 
 	                InputStream inputStream = getInputStreamFromUrl(strUrlPath);
 	                File resultFile = write2SDFromInput( fileFolder, fileName, inputStream );
+	                inputStream.close();
 	                if (resultFile == null)
 	                {
 	                    // 可能在后台线程中，提示需在界面线程显示
@@ -337,7 +338,7 @@ public class MyAutoUpdate
 	     output.flush();
 	    }
 	    catch( Exception e )
-	    { e.printStackTrace(); }
+	    { e.printStackTrace(); file = null; }   // 未下载完整的文件不交给安装程序
 	    finally
 	    {
 	      try

@@ -100,6 +100,7 @@ public class MyDataBaseAdapter
             Cursor cursor = mSQLiteDatabase.rawQuery( sql, null );
             while( cursor.moveToNext() )
             { result = cursor.getString( cursor.getColumnIndex(COLUMN_URL) ); }
+            cursor.close();
             return result;
         }
         catch (Exception ex) { ex.printStackTrace(); }

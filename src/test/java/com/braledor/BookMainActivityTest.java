@@ -178,7 +178,8 @@ public class BookMainActivityTest
         assertFalse( apk.exists() );
 
         shadowOf( activity ).clickMenuItem( R.string.menu_jcgx );
-        ShadowAlertDialog.getLatestAlertDialog().getButton( AlertDialog.BUTTON_POSITIVE ).performClick();   // 立刻升级
+        AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
+        update.getButton( AlertDialog.BUTTON_POSITIVE ).performClick();   // 立刻升级
         Intent install = null;
         for( int i = 0; i < 200 && install == null; i++ )
         {
@@ -191,5 +192,10 @@ public class BookMainActivityTest
         assertEquals( "application/vnd.android.package-archive", install.getType() );
         assertEquals( Uri.fromFile( apk ), install.getData() );
         assertEquals( "placeholder for the BraleDor 2.0 package\n", new String( Files.readAllBytes( apk.toPath() ), StandardCharsets.UTF_8 ) );
+
+        update.show();   // the same update confirmed a second time is not downloaded again, on the UI thread or in another
+        update.getButton( AlertDialog.BUTTON_POSITIVE ).performClick();
+        shadowOf( Looper.getMainLooper() ).idle();
+        assertNull( shadowOf( activity ).getNextStartedActivity() );
     }
 }
