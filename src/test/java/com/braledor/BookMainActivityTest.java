@@ -193,7 +193,7 @@ public class BookMainActivityTest
         assertEquals( Uri.fromFile( apk ), install.getData() );
         assertEquals( "placeholder for the BraleDor 2.0 package\n", new String( Files.readAllBytes( apk.toPath() ), StandardCharsets.UTF_8 ) );
 
-        update.show();   // the same update confirmed a second time is not downloaded again, on the UI thread or in another
+        update.show();   // the same update confirmed a second time is not downloaded again on the UI thread
         update.getButton( AlertDialog.BUTTON_POSITIVE ).performClick();
         shadowOf( Looper.getMainLooper() ).idle();
         assertNull( shadowOf( activity ).getNextStartedActivity() );
