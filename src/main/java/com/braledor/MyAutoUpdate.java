@@ -103,8 +103,8 @@ public class MyAutoUpdate
         try 
         {
             ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo niVar = cm.getActiveNetworkInfo();
-            if( niVar != null && niVar.isConnected() ) 
+            NetworkInfo networkInfo = cm.getActiveNetworkInfo();
+            if( networkInfo != null && networkInfo.isConnected() ) 
             { bl = true; }
         } 
         catch (Exception e) 
@@ -120,7 +120,7 @@ public class MyAutoUpdate
         .setMessage( "检查到最新版本，是否要升级？\n-----------\n" + xml_version_remark )
         .setPositiveButton( "立刻升级", new DialogInterface.OnClickListener()
         {
-            public void onClick( DialogInterface dialogi, int which )
+            public void onClick( DialogInterface dialog, int which )
             {
                 downloadTheFile( strApkURL );
                 showWaitDialog();
@@ -128,9 +128,9 @@ public class MyAutoUpdate
         } )
         .setNegativeButton( "下次再说", new DialogInterface.OnClickListener()
         {
-            public void onClick( DialogInterface dialogi, int which )
+            public void onClick( DialogInterface dialog, int which )
             {
-                dialogi.cancel();
+                dialog.cancel();
             }
         } )
         .show();
