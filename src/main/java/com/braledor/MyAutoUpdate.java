@@ -353,8 +353,7 @@ public class MyAutoUpdate
    {
      URL url = new URL( urlStr );
      HttpURLConnection urlConn = (HttpURLConnection) url.openConnection();
-     InputStream inputStream = urlConn.getInputStream();
-     return inputStream;
+     return urlConn.getInputStream();
    }
 
 }
