@@ -104,5 +104,5 @@ public final class R {
           @attr name com.braledor:textColor
         */
         public static final int net_youmi_android_AdView_textColor = 1;
-        };
+    }
 }
